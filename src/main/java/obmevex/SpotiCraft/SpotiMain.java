@@ -578,14 +578,14 @@ implements Listener {
             {
               if (args[1].equalsIgnoreCase("reload"))
               {
-                // The profile is dropped only for players who are currently listening, and
-                // "Reloading" is sent once for each of them.
+                // The profile is dropped only for players who are currently listening, and each of
+                // them is told "Reloading".
                 for (Player p : Bukkit.getOnlinePlayers()) {
                   if (this.playApi.isListeningMusic(p))
                   {
                     this.playApi.stopSong(p);
                     this.playApi.remProfile(p);
-                    sender.sendMessage(addPrefix(this.langFile.getString(new StringBuilder(String.valueOf(this.m)).append("Reloading").toString())));
+                    p.sendMessage(addPrefix(this.langFile.getString(new StringBuilder(String.valueOf(this.m)).append("Reloading").toString())));
                   }
                 }
                 reload();
@@ -613,7 +613,7 @@ implements Listener {
             if (this.playApi.hasProfile((Player)sender)) {
               ((Player)sender).openInventory(generatePlInv((Player)sender));
             } else {
-              sender.sendMessage("");
+              sender.sendMessage(addPrefix(this.langFile.getString(new StringBuilder(String.valueOf(this.m)).append("Select-song").toString())));
             }
           } else {
             sender.sendMessage(addPrefix(this.langFile.getString(new StringBuilder(String.valueOf(this.m)).append("Console-denied").toString())));

@@ -1,0 +1,26 @@
+// Stand-in for the Bukkit API's ItemMeta: an item's display name and lore.
+package org.bukkit.inventory.meta;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ItemMeta {
+  private String displayName;
+  private List<String> lore = new ArrayList<>();
+
+  public String getDisplayName() {
+    return this.displayName;
+  }
+
+  public void setDisplayName(String displayName) {
+    this.displayName = displayName;
+  }
+
+  public List<String> getLore() {
+    return this.lore;
+  }
+
+  public void setLore(List<String> lore) {
+    this.lore = lore;
+  }
+}
