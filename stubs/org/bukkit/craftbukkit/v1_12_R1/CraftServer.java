@@ -69,7 +69,7 @@ public class CraftServer {
   }
 
   private void command(JavaPlugin plugin, ConfigurationSection commands, String[] w) {
-    Player p = w[0].equals("tick") || w[1].equals("console") ? null : this.players.computeIfAbsent(w[1], Player::new);
+    Player p = w.length < 2 || w[0].equals("tick") || w[1].equals("console") ? null : this.players.computeIfAbsent(w[1], Player::new);
     switch (w[0]) {
       case "join":
         this.online.put(p.getName(), p);
