@@ -52,6 +52,7 @@ public class CraftServer {
     PluginDescriptionFile description = new PluginDescriptionFile(getClass().getClassLoader().getResourceAsStream("plugin.yml"));
     JavaPlugin plugin = (JavaPlugin)Class.forName(description.getMain()).getConstructor().newInstance();
     plugin.onEnable();
+    ConfigurationSection commands = description.getYaml().getConfigurationSection("commands");
     String line;
     while ((line = in.readLine()) != null && !line.trim().equals("stop")) {
       String[] words = line.trim().split("\\s+");
@@ -59,7 +60,7 @@ public class CraftServer {
         continue;
       }
       try {
-        command(plugin, description.getYaml().getConfigurationSection("commands"), words);
+        command(plugin, commands, words);
       }
       catch (RuntimeException e) {
         e.printStackTrace(out);
