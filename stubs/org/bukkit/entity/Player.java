@@ -31,8 +31,8 @@ public class Player extends CommandSender {
     Bukkit.getServer().print(getName() + " opens " + inv.getName());
     for (int slot = 0; slot < inv.getSize(); slot++) {
       ItemStack item = inv.getItem(slot);
-      ItemMeta meta = item == null ? null : item.getItemMeta();
-      if (meta != null && meta.getDisplayName() != null) {
+      if (item != null && item.getItemMeta().getDisplayName() != null) {
+        ItemMeta meta = item.getItemMeta();
         StringBuilder line = new StringBuilder("  " + slot + " " + item.getType() + " " + meta.getDisplayName());
         for (String lore : meta.getLore()) {
           line.append(" | ").append(lore);
