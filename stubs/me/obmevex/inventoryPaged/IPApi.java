@@ -49,7 +49,7 @@ public class IPApi {
           return;
         }
         e.setCancelled(true);
-        if (e.getCurrentItem() != null) {
+        if (e.getCurrentItem() != null && e.getRawSlot() < e.getInventory().getSize()) {
           Bukkit.getPluginManager().callEvent(new InvInteract(e.getWhoClicked(), plugin, (String)page[1], e.getSlot(), (Integer)page[2], e.getCurrentItem(), e.getClick()));
         }
       }

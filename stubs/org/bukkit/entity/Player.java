@@ -11,6 +11,7 @@ import org.bukkit.inventory.meta.ItemMeta;
 
 public class Player extends CommandSender {
   private final EntityPlayer handle;
+  private final Inventory inventory = new Inventory(36, "Inventory");
   private Inventory open;
 
   public Player(String name) {
@@ -20,6 +21,10 @@ public class Player extends CommandSender {
 
   public EntityPlayer getHandle() {
     return this.handle;
+  }
+
+  public Inventory getInventory() {
+    return this.inventory;
   }
 
   public Inventory getOpenInventory() {

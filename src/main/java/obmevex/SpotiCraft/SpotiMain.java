@@ -59,12 +59,14 @@ implements Listener {
     }
   }
   
-  void loadFile(YamlConfiguration fc, File f) {
+  boolean loadFile(YamlConfiguration fc, File f) {
     try {
       fc.load(f);
+      return true;
     }
     catch (IOException|InvalidConfigurationException e) {
       e.printStackTrace();
+      return false;
     }
   }
   
@@ -105,8 +107,9 @@ implements Listener {
       }
     }
     // Any key missing from lang.yml is filled with its English default, then saved, so user edits
-    // are kept and newly added keys appear on the next start.
-    loadFile(this.langFile, this.lf);
+    // are kept and newly added keys appear on the next start. A lang.yml that can't be read is left
+    // as it is, and the defaults serve until it is mended.
+    boolean langLoaded = loadFile(this.langFile, this.lf);
     if (!this.langFile.contains("Prefix")) {
       this.langFile.set("Prefix", "&b[&6Spoti&cCraft&b] &7");
     }
@@ -152,7 +155,9 @@ implements Listener {
     if (!this.langFile.contains(this.m + "Blocked-1-8")) {
       this.langFile.set(this.m + "Blocked-1-8", "&4Sorry, but this feature is disabled cause you're using a 1.8 server version.");
     }
-    saveFile(this.langFile, this.lf);
+    if (langLoaded) {
+      saveFile(this.langFile, this.lf);
+    }
     new Metrics(this);
     Bukkit.getLogger().info("Plugin connected to BStats");
     this.invApi = IPApi.getApi();
@@ -396,7 +401,7 @@ implements Listener {
     {
       // Every click in this view is cancelled, so items can never be taken out.
       e.setCancelled(true);
-      if ((e.getCurrentItem() != null) && (e.getCurrentItem().getType() != Material.AIR) && (e.getCurrentItem().getType() != Material.STAINED_GLASS_PANE))
+      if ((e.getRawSlot() < e.getInventory().getSize()) && (e.getCurrentItem() != null) && (e.getCurrentItem().getType() != Material.AIR) && (e.getCurrentItem().getType() != Material.STAINED_GLASS_PANE))
       {
         Player p = (Player)e.getWhoClicked();
         // Slot 5 toggles AutoPlay at any time. The other buttons need a song playing, and they
@@ -590,9 +595,8 @@ implements Listener {
                 }
                 reload();
                 sender.sendMessage(addPrefix(this.langFile.getString(new StringBuilder(String.valueOf(this.m)).append("Reloaded").toString())));
-                // onCommand always returns false, so Bukkit also shows the usage from plugin.yml
-                // after handling.
-                return false;
+                // onCommand returns true once it has answered, so Bukkit shows no usage after it.
+                return true;
               }
             }
             else {
@@ -628,6 +632,6 @@ implements Listener {
         getCommands(sender);
       }
     }
-    return false;
+    return true;
   }
 }

@@ -99,6 +99,9 @@ public class SpotiMainTest {
     run("stop");
     text = new String(Files.readAllBytes(lang), StandardCharsets.UTF_8);
     assertTrue(text.contains("Loading: Wait") && text.contains("  Error: '&4There was an error :('\n"));
+    Files.write(lang, "Prefix: [\n".getBytes(StandardCharsets.UTF_8));
+    run("stop");
+    assertEquals("Prefix: [\n", new String(Files.readAllBytes(lang), StandardCharsets.UTF_8));
   }
 
   @Test
@@ -108,7 +111,7 @@ public class SpotiMainTest {
     assertTrue(out.startsWith("P opens SpotiCraft\n  0 JUKEBOX rock | Songs: |    - Song 1 |    - Song 2\n"));
     assertTrue(out.contains("console: [SpotiCraft] You can't use this in console\n"));
     assertTrue(out.contains("P:         Version: 1.0\n"));
-    assertTrue(out.endsWith("P:     /SpotiCraft Admin Reload: Reload the plugin\n"));
+    assertTrue(out.endsWith("P:     /SpotiCraft Admin Reload: Reload the plugin\n") && !out.contains(": /SpotiCraft\n"));
   }
 
   @Test
@@ -160,7 +163,7 @@ public class SpotiMainTest {
   public void theSpotiPlayerMenuTogglesAutoPlayAndSkipsInARing() throws Exception {
     category("test", "pack.zip", 3);
     String out = run("join P\nop P\ncmd P sc player\ncmd console sc player\n" + CHOSEN + "cmd P sc player\nclick P 0\nclick P 3\nclick P 8\nclick P 5\n"
-        + "cmd P sc\nclick P 2\ncmd P sc player\nclick P 8\nclick P 0\nclick P 3\n");
+        + "cmd P sc\nclick P 2\ngive P 3 ARROW\ncmd P sc player\nclick P 12\nclick P 8\nclick P 0\nclick P 3\n");
     assertTrue(out.startsWith("P: [SpotiCraft] Use /sc and select a category before start using the SpotiPlayer\n"
         + "console: [SpotiCraft] You can't use this in console\n"));
     String menu = "P opens SpotiPlayer\n  0 ARROW << previous song\n  3 REDSTONE Stop music\n  5 BARRIER AutoPlay enabled: %s\n  8 ARROW next song >>\n";

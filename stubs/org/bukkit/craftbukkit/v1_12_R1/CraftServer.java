@@ -16,6 +16,7 @@ import java.util.Map;
 import net.md_5.bungee.api.ChatColor;
 
 import org.bukkit.Bukkit;
+import org.bukkit.Material;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandSender;
 import org.bukkit.configuration.ConfigurationSection;
@@ -26,6 +27,7 @@ import org.bukkit.event.player.PlayerChangedWorldEvent;
 import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
 import org.bukkit.event.player.PlayerResourcePackStatusEvent;
+import org.bukkit.inventory.ItemStack;
 import org.bukkit.plugin.PluginDescriptionFile;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.plugin.java.JavaPlugin;
@@ -93,6 +95,9 @@ public class CraftServer {
         ClickType click = w.length > 3 ? ClickType.valueOf(w[3]) : ClickType.LEFT;
         this.pluginManager.callEvent(new InventoryClickEvent(p, p.getOpenInventory(), Integer.parseInt(w[2]), click));
         break;
+      case "give":
+        p.getInventory().setItem(Integer.parseInt(w[2]), new ItemStack(Material.valueOf(w[3])));
+        break;
       case "pack":
         this.pluginManager.callEvent(new PlayerResourcePackStatusEvent(p, PlayerResourcePackStatusEvent.Status.valueOf(w[2])));
         break;
@@ -114,7 +119,10 @@ public class CraftServer {
           labels.addAll(aliases instanceof List ? (List<?>)aliases : Collections.singletonList(aliases));
           for (Object label : labels) {
             if (w[2].equalsIgnoreCase(String.valueOf(label))) {
-              plugin.onCommand(sender, new Command(name), w[2], Arrays.copyOfRange(w, 3, w.length));
+              // As on Bukkit, a command that returns false is answered with its usage, "/" + name by default.
+              if (!plugin.onCommand(sender, new Command(name), w[2], Arrays.copyOfRange(w, 3, w.length))) {
+                sender.sendMessage("/" + name);
+              }
               return;
             }
           }
