@@ -89,6 +89,7 @@ implements Listener {
         YamlConfiguration file = YamlConfiguration.loadConfiguration(f);
         Reader defCS = new InputStreamReader(getResource("defaultsongs.yml"), "UTF8");
         YamlConfiguration yml = YamlConfiguration.loadConfiguration(defCS);
+        defCS.close();
         // The defaults on file are never saved, because only yml is written to f; the effect is
         // that the bundled content is copied as is.
         file.setDefaults(yml);
@@ -501,7 +502,6 @@ implements Listener {
             // 1.8 the switch is refused while music plays.
             if (!this.version.contains("1_8"))
             {
-              p.sendMessage(addPrefix(this.langFile.getString(new StringBuilder(String.valueOf(this.m)).append("Loading").toString())));
               if (this.playApi.isListeningMusic(p)) {
                 this.playApi.stopSong(p);
               }

@@ -55,7 +55,9 @@ public class SpotiPlay {
 			HttpURLConnection connection = (HttpURLConnection) myURL.openConnection();
 			// The resource pack is sent only when the category URL answers HTTP 200; any
 			// IOException counts as failure.
-			if (connection.getResponseCode() == 200) {
+			int responseCode = connection.getResponseCode();
+			connection.disconnect();
+			if (responseCode == 200) {
 				setProfile(p, ctgName, "0");
 				p.setResourcePack(url);
 				return true;
