@@ -184,15 +184,12 @@ implements Listener {
    */
   public void reload() {
     loadFile(this.langFile, this.lf);
-    this.onlySong = new ArrayList();
-    this.files = new HashMap();
-    File[] songFiles;
-    // listFiles returns null when the folder cannot be read, and this line would then throw.
-    int length = (songFiles = this.sf.listFiles()).length;
-    for (int i = 0; i < length; i++) {
-      File f = songFiles[i];
+    this.onlySong = new ArrayList<>();
+    this.files = new HashMap<>();
+    // listFiles returns null when the folder cannot be read, and this loop would then throw.
+    for (File f : this.sf.listFiles()) {
       YamlConfiguration file = YamlConfiguration.loadConfiguration(f);
-      // Only the first ".yml" in the name is removed, so "a.yml.yml" becomes the key "a.yml".
+      // Every ".yml" in the name is removed, so "a.yml.yml" becomes the key "a".
       this.files.put(f.getName().replace(".yml", ""), file);
     }
     this.playApi = new SpotiPlay(this.langFile, this);
@@ -213,7 +210,7 @@ implements Listener {
    * 15 on the bottom row (45 to 53), which holds the controls.
    */
   public HashMap<Integer, ItemStack> template() {
-    HashMap<Integer, ItemStack> map = new HashMap();
+    HashMap<Integer, ItemStack> map = new HashMap<>();
     for (int i = 0; i < 54; i++) {
       if (i < 45) {
         map.put(i, new ItemStack(Material.STAINED_GLASS_PANE, 1, (short)14));
@@ -235,7 +232,7 @@ implements Listener {
     bm.setDisplayName(ChatColor.GOLD + "Select category");
     back.setItemMeta(bm);
     // Slot 49 is the back button, and onPlayerInventory sends it to the category view.
-    map.put(Integer.valueOf(49), back);
+    map.put(49, back);
     ItemStack la = new ItemStack(Material.ARROW);
     ItemMeta imla = la.getItemMeta();
     imla.setDisplayName(ChatColor.GOLD + "<< previous");
@@ -245,23 +242,23 @@ implements Listener {
     imra.setDisplayName(ChatColor.GOLD + "next >>");
     ra.setItemMeta(imra);
     // The arrows sit at slots 48 and 50, the same slots the click handler checks for paging.
-    this.invApi.createInv(this, "SpotiInv" + ctg, ((YamlConfiguration)this.files.get(ctg)).getString("Name"), 5, 1, la, 48, ra, 50);
+    this.invApi.createInv(this, "SpotiInv" + ctg, this.files.get(ctg).getString("Name"), 5, 1, la, 48, ra, 50);
     this.invApi.setCustomItems(this, "SpotiInv" + ctg, map);
   }
   
   public void generateList(String ctg) {
-    List<ItemStack> list = new ArrayList();
+    List<ItemStack> list = new ArrayList<>();
     Material[] ml = { Material.GOLD_RECORD, Material.GREEN_RECORD, Material.RECORD_3, Material.RECORD_4, Material.RECORD_5, Material.RECORD_6, Material.RECORD_7, Material.RECORD_8, Material.RECORD_9, Material.RECORD_10, Material.RECORD_11, Material.RECORD_12 };
     // Every category file needs a "Songs" section; a missing section makes getConfigurationSection
     // return null and this loop throws.
-    for (String song : ((YamlConfiguration)this.files.get(ctg)).getConfigurationSection("Songs").getKeys(false))
+    for (String song : this.files.get(ctg).getConfigurationSection("Songs").getKeys(false))
     {
       Random r = new Random();
       // Each song gets a random disc from the twelve in ml, so the icon varies between reloads.
-      int i = r.nextInt(12);
+      int i = r.nextInt(ml.length);
       ItemStack it = new ItemStack(ml[i]);
       ItemMeta im = it.getItemMeta();
-      im.setDisplayName(ChatColor.translateAlternateColorCodes('&', ((YamlConfiguration)this.files.get(ctg)).getString("Songs." + song + ".Name")));
+      im.setDisplayName(ChatColor.translateAlternateColorCodes('&', this.files.get(ctg).getString("Songs." + song + ".Name")));
       it.setItemMeta(im);
       list.add(it);
     }
@@ -283,16 +280,16 @@ implements Listener {
   }
   
   public void generateCtgList() {
-    List<ItemStack> list = new ArrayList();
+    List<ItemStack> list = new ArrayList<>();
     for (String ctg : this.files.keySet())
     {
       ItemStack it = new ItemStack(Material.JUKEBOX);
       ItemMeta im = it.getItemMeta();
-      im.setDisplayName(ChatColor.translateAlternateColorCodes('&', ((YamlConfiguration)this.files.get(ctg)).getString("Name")));
-      List<String> l = new ArrayList();
+      im.setDisplayName(ChatColor.translateAlternateColorCodes('&', this.files.get(ctg).getString("Name")));
+      List<String> l = new ArrayList<>();
       l.add(ChatColor.GOLD + "Songs:");
-      for (String song : ((YamlConfiguration)this.files.get(ctg)).getConfigurationSection("Songs").getKeys(false)) {
-        l.add(ChatColor.GOLD + "   - " + ChatColor.GRAY + ChatColor.translateAlternateColorCodes('&', ((YamlConfiguration)this.files.get(ctg)).getString("Songs." + song + ".Name")));
+      for (String song : this.files.get(ctg).getConfigurationSection("Songs").getKeys(false)) {
+        l.add(ChatColor.GOLD + "   - " + ChatColor.GRAY + ChatColor.translateAlternateColorCodes('&', this.files.get(ctg).getString("Songs." + song + ".Name")));
       }
       im.setLore(l);
       it.setItemMeta(im);
@@ -321,7 +318,7 @@ implements Listener {
       cl = ChatColor.GREEN;
     }
     // The barrier at slot 5 shows the current AutoPlay state, green when on and red when off.
-    im.setDisplayName(ChatColor.GOLD + "AutoPlay enabled: " + cl + String.valueOf(this.playApi.hasAutoPlay(p)));
+    im.setDisplayName(ChatColor.GOLD + "AutoPlay enabled: " + cl + this.playApi.hasAutoPlay(p));
     i.setItemMeta(im);
     inv.setItem(5, i);
     
@@ -345,7 +342,7 @@ implements Listener {
       this.playApi.stopSong(e.getPlayer());
       // Restarts the current song after a world change by stopping it and playing it again for the
       // same category and song.
-      this.playApi.playSong(e.getPlayer(), (YamlConfiguration)this.files.get(this.playApi.getCategory(e.getPlayer())), this.playApi.getSong(e.getPlayer()));
+      this.playApi.playSong(e.getPlayer(), this.files.get(this.playApi.getCategory(e.getPlayer())), this.playApi.getSong(e.getPlayer()));
     }
   }
   
@@ -369,7 +366,7 @@ implements Listener {
       // Marks the player so that the next loaded resource pack resumes the song and does not open
       // the song menu.
       this.onlySong.add(e.getPlayer().getName());
-      this.playApi.selectCategory(e.getPlayer(), (YamlConfiguration)this.files.get(this.playApi.getCategory(e.getPlayer())), this.playApi.getCategory(e.getPlayer()));
+      this.playApi.selectCategory(e.getPlayer(), this.files.get(this.playApi.getCategory(e.getPlayer())), this.playApi.getCategory(e.getPlayer()));
     }
   }
   
@@ -381,7 +378,7 @@ implements Listener {
     {
       if (this.onlySong.contains(e.getPlayer().getName()))
       {
-        this.playApi.playSong(e.getPlayer(), (YamlConfiguration)this.files.get(this.playApi.getCategory(e.getPlayer())), this.playApi.getSong(e.getPlayer()));
+        this.playApi.playSong(e.getPlayer(), this.files.get(this.playApi.getCategory(e.getPlayer())), this.playApi.getSong(e.getPlayer()));
         this.onlySong.remove(e.getPlayer().getName());
       }
       else
@@ -392,7 +389,7 @@ implements Listener {
     else if (e.getStatus() == PlayerResourcePackStatusEvent.Status.FAILED_DOWNLOAD)
     {
       this.playApi.remProfile(e.getPlayer());
-      e.getPlayer().sendMessage(addPrefix(this.langFile.getString(new StringBuilder(String.valueOf(this.m)).append("Error").toString())));
+      e.getPlayer().sendMessage(addPrefix(this.langFile.getString(this.m + "Error")));
     }
   }
   
@@ -414,22 +411,22 @@ implements Listener {
           this.playApi.stopSong(p);
           if (e.getSlot() == 3)
           {
-            p.sendMessage(addPrefix(this.langFile.getString(new StringBuilder(String.valueOf(this.m)).append("Stopping-music").toString())));
+            p.sendMessage(addPrefix(this.langFile.getString(this.m + "Stopping-music")));
           }
           else if (e.getSlot() == 0)
           {
-            if (!this.playApi.previousSong(p, (YamlConfiguration)this.files.get(this.playApi.getCategory(p)))) {
-              p.sendMessage(addPrefix(this.langFile.getString(new StringBuilder(String.valueOf(this.m)).append("Error-song").toString())));
+            if (!this.playApi.previousSong(p, this.files.get(this.playApi.getCategory(p)))) {
+              p.sendMessage(addPrefix(this.langFile.getString(this.m + "Error-song")));
             }
           }
           else if ((e.getSlot() == 8) && 
-            (!this.playApi.nextSong(p, (YamlConfiguration)this.files.get(this.playApi.getCategory(p))))) {
-            p.sendMessage(addPrefix(this.langFile.getString(new StringBuilder(String.valueOf(this.m)).append("Error-song").toString())));
+            (!this.playApi.nextSong(p, this.files.get(this.playApi.getCategory(p))))) {
+            p.sendMessage(addPrefix(this.langFile.getString(this.m + "Error-song")));
           }
         }
         else
         {
-          p.sendMessage(addPrefix(this.langFile.getString(new StringBuilder(String.valueOf(this.m)).append("No-listening").toString())));
+          p.sendMessage(addPrefix(this.langFile.getString(this.m + "No-listening")));
         }
       }
     }
@@ -452,7 +449,7 @@ implements Listener {
           int song = e.getSlot().intValue() + 45 * (e.getCurrentPage().intValue() - 1);
           // The song name comes from the same index into the key order of the "Songs" section, so
           // this order has to match the order generateList used to fill the pages.
-          String songName = (String)((YamlConfiguration)this.files.get(ctg)).getConfigurationSection("Songs").getKeys(false).toArray()[song];
+          String songName = (String)this.files.get(ctg).getConfigurationSection("Songs").getKeys(false).toArray()[song];
           if (p.hasPermission("SpotiCraft.Song." + songName))
           {
             p.closeInventory();
@@ -461,13 +458,13 @@ implements Listener {
             }
             // Plays by index from the category already stored for the player, not from ctg of the
             // clicked view.
-            if (!this.playApi.playSong(p, (YamlConfiguration)this.files.get(this.playApi.getCategory(p)), song)) {
-              e.getPlayer().sendMessage(addPrefix(this.langFile.getString(new StringBuilder(String.valueOf(this.m)).append("Error-song").toString())));
+            if (!this.playApi.playSong(p, this.files.get(this.playApi.getCategory(p)), song)) {
+              e.getPlayer().sendMessage(addPrefix(this.langFile.getString(this.m + "Error-song")));
             }
           }
           else
           {
-            p.sendMessage(addPrefix(this.langFile.getString(new StringBuilder(String.valueOf(this.m)).append("No-song-permission").toString())));
+            p.sendMessage(addPrefix(this.langFile.getString(this.m + "No-song-permission")));
           }
         }
         else if (e.getSlot().intValue() == 50)
@@ -496,7 +493,7 @@ implements Listener {
           String ctgName = (String)this.files.keySet().toArray()[ctg];
           if (p.hasPermission("SpotiCraft.Category." + ctgName))
           {
-            p.sendMessage(addPrefix(this.langFile.getString(new StringBuilder(String.valueOf(this.m)).append("Loading").toString())));
+            p.sendMessage(addPrefix(this.langFile.getString(this.m + "Loading")));
             p.closeInventory();
             // On servers other than 1.8 any playing song is stopped before the category switch. On
             // 1.8 the switch is refused while music plays.
@@ -505,22 +502,22 @@ implements Listener {
               if (this.playApi.isListeningMusic(p)) {
                 this.playApi.stopSong(p);
               }
-              if (!this.playApi.selectCategory(p, (YamlConfiguration)this.files.get(ctgName), ctgName)) {
-                e.getPlayer().sendMessage(addPrefix(this.langFile.getString(new StringBuilder(String.valueOf(this.m)).append("Error").toString())));
+              if (!this.playApi.selectCategory(p, this.files.get(ctgName), ctgName)) {
+                e.getPlayer().sendMessage(addPrefix(this.langFile.getString(this.m + "Error")));
               }
             }
             else
             {
               if (this.playApi.isListeningMusic(p)) {
                 e.getPlayer().sendMessage("Please, leave the server to stop your current music and be able to select another category");
-              } else if (!this.playApi.selectCategory(p, (YamlConfiguration)this.files.get(ctgName), ctgName)) {
-                e.getPlayer().sendMessage(addPrefix(this.langFile.getString(new StringBuilder(String.valueOf(this.m)).append("Error").toString())));
+              } else if (!this.playApi.selectCategory(p, this.files.get(ctgName), ctgName)) {
+                e.getPlayer().sendMessage(addPrefix(this.langFile.getString(this.m + "Error")));
               }
             }
           }
           else
           {
-            p.sendMessage(addPrefix(this.langFile.getString(new StringBuilder(String.valueOf(this.m)).append("No-category-permission").toString())));
+            p.sendMessage(addPrefix(this.langFile.getString(this.m + "No-category-permission")));
           }
         }
         else if (e.getSlot().intValue() == 50)
@@ -572,7 +569,7 @@ implements Listener {
             p.openInventory(this.invApi.getInv(this, "SpotiInv" + this.playApi.getCategory(p), 1));
           }
         } else {
-          sender.sendMessage(addPrefix(this.langFile.getString(new StringBuilder(String.valueOf(this.m)).append("Console-denied").toString())));
+          sender.sendMessage(addPrefix(this.langFile.getString(this.m + "Console-denied")));
         }
       } else if (args[0].equalsIgnoreCase("admin")) {
         if (sender.hasPermission("SpotiCraft.Admin"))
@@ -590,11 +587,11 @@ implements Listener {
                   {
                     this.playApi.stopSong(p);
                     this.playApi.remProfile(p);
-                    p.sendMessage(addPrefix(this.langFile.getString(new StringBuilder(String.valueOf(this.m)).append("Reloading").toString())));
+                    p.sendMessage(addPrefix(this.langFile.getString(this.m + "Reloading")));
                   }
                 }
                 reload();
-                sender.sendMessage(addPrefix(this.langFile.getString(new StringBuilder(String.valueOf(this.m)).append("Reloaded").toString())));
+                sender.sendMessage(addPrefix(this.langFile.getString(this.m + "Reloaded")));
                 // onCommand returns true once it has answered, so Bukkit shows no usage after it.
                 return true;
               }
@@ -603,10 +600,10 @@ implements Listener {
               getCommands(sender);
             }
           }
-          else sender.sendMessage(addPrefix(this.langFile.getString(new StringBuilder(String.valueOf(this.m)).append("Blocked-1-8").toString())));
+          else sender.sendMessage(addPrefix(this.langFile.getString(this.m + "Blocked-1-8")));
         }
         else {
-          sender.sendMessage(addPrefix(this.langFile.getString(new StringBuilder(String.valueOf(this.m)).append("No-permission").toString())));
+          sender.sendMessage(addPrefix(this.langFile.getString(this.m + "No-permission")));
         }
       }
       else if (args[0].equalsIgnoreCase("player")) {
@@ -617,14 +614,14 @@ implements Listener {
             if (this.playApi.hasProfile((Player)sender)) {
               ((Player)sender).openInventory(generatePlInv((Player)sender));
             } else {
-              sender.sendMessage(addPrefix(this.langFile.getString(new StringBuilder(String.valueOf(this.m)).append("Select-song").toString())));
+              sender.sendMessage(addPrefix(this.langFile.getString(this.m + "Select-song")));
             }
           } else {
-            sender.sendMessage(addPrefix(this.langFile.getString(new StringBuilder(String.valueOf(this.m)).append("Console-denied").toString())));
+            sender.sendMessage(addPrefix(this.langFile.getString(this.m + "Console-denied")));
           }
         }
         else {
-          sender.sendMessage(addPrefix(this.langFile.getString(new StringBuilder(String.valueOf(this.m)).append("Select-song").toString())));
+          sender.sendMessage(addPrefix(this.langFile.getString(this.m + "Select-song")));
         }
       } else if (args[0].equalsIgnoreCase("info")) {
         getInfo(sender);
