@@ -57,7 +57,7 @@ public class SpotiPlay {
 			// IOException counts as failure.
 			int responseCode = connection.getResponseCode();
 			connection.disconnect();
-			if (responseCode == 200) {
+			if (responseCode == HttpURLConnection.HTTP_OK) {
 				setProfile(p, ctgName, "0");
 				p.setResourcePack(url);
 				return true;
@@ -113,10 +113,10 @@ public class SpotiPlay {
 			// constructor differ by version.
 			if (!main.version.contains("1_8") && !main.version.contains("1_7")) {
 				Object records = Class.forName("net.minecraft.server." + main.version + ".SoundCategory").getDeclaredField("RECORDS").get(null);
-				Class<?> packetPlayOutNamedSound = Class.forName("net.minecraft.server." + main.version + ".PacketPlayOutCustomSoundEffect");
-				Constructor<?> packetPlayOutNamedSoundConstructor = packetPlayOutNamedSound.getConstructor(String.class, Class.forName("net.minecraft.server." + main.version + ".SoundCategory"), double.class, double.class, double.class, float.class, float.class);
+				Class<?> packetPlayOutCustomSound = Class.forName("net.minecraft.server." + main.version + ".PacketPlayOutCustomSoundEffect");
+				Constructor<?> packetPlayOutCustomSoundConstructor = packetPlayOutCustomSound.getConstructor(String.class, Class.forName("net.minecraft.server." + main.version + ".SoundCategory"), double.class, double.class, double.class, float.class, float.class);
 				// Float.MAX_VALUE volume is passed as the packet's volume argument.
-				pckt = packetPlayOutNamedSoundConstructor.newInstance(songid, records, 0.0d,0.0d,0.0d, Float.MAX_VALUE,1.0F);
+				pckt = packetPlayOutCustomSoundConstructor.newInstance(songid, records, 0.0d,0.0d,0.0d, Float.MAX_VALUE,1.0F);
 			} else {
 				Class<?> packetPlayOutNamedSound = Class.forName("net.minecraft.server." + main.version + ".PacketPlayOutNamedSoundEffect");
 				Constructor<?> packetPlayOutNamedSoundConstructor = packetPlayOutNamedSound.getConstructor(String.class, double.class, double.class, double.class, float.class, float.class);
@@ -134,15 +134,14 @@ public class SpotiPlay {
 			float i;
 			{
 				songid = getSong(p);
-				i = (float) ctgf.getInt("Songs." + ctgf.getConfigurationSection("Songs").getKeys(false).toArray()[songid] + ".Duration");
+				i = ctgf.getInt("Songs." + ctgf.getConfigurationSection("Songs").getKeys(false).toArray()[songid] + ".Duration");
 			}
 			@Override
 			public void run() {
 				i--;
 				if (i == 0) {
 					stopSong(p);
-					String version = Bukkit.getServer().getClass().getPackage().getName().replace(".", ",").split(",")[3];
-					if (hasAutoPlay(p) || version.contains("1_8"))
+					if (hasAutoPlay(p) || main.version.contains("1_8"))
 						nextSong(p, ctgf);
 				}
 			}
@@ -181,19 +180,19 @@ public class SpotiPlay {
 
 			Class<?> packetDataSerializer = Class.forName("net.minecraft.server." + version + ".PacketDataSerializer");
 			Constructor<?> packetDataSerializerConstructor = packetDataSerializer.getConstructor(ByteBuf.class);
-			Object pcketDataSerializer = packetDataSerializerConstructor.newInstance(buf);
+			Object serializer = packetDataSerializerConstructor.newInstance(buf);
 
 			// Empty sound name with the RECORDS category
-			pcketDataSerializer.getClass().getMethod("a", String.class).invoke(pcketDataSerializer, "");
+			serializer.getClass().getMethod("a", String.class).invoke(serializer, "");
 			// The payload holds an empty sound name followed by the category name "RECORDS", both
 			// written into the buffer after its initial byte.
-			pcketDataSerializer.getClass().getMethod("a", String.class).invoke(pcketDataSerializer, "RECORDS");
+			serializer.getClass().getMethod("a", String.class).invoke(serializer, "RECORDS");
 
 
 			Class<?> packetPlayOutCustomPayload = Class.forName("net.minecraft.server." + version + ".PacketPlayOutCustomPayload");
-			Constructor<?> packetPlayOutCustomPayloadConstructor = packetPlayOutCustomPayload.getConstructor(String.class, Class.forName("net.minecraft.server." + version + ".PacketDataSerializer"));
+			Constructor<?> packetPlayOutCustomPayloadConstructor = packetPlayOutCustomPayload.getConstructor(String.class, packetDataSerializer);
 
-			connection.getClass().getMethod("sendPacket", Class.forName("net.minecraft.server." + version + ".Packet")).invoke(connection, packetPlayOutCustomPayloadConstructor.newInstance("MC|StopSound", pcketDataSerializer));
+			connection.getClass().getMethod("sendPacket", Class.forName("net.minecraft.server." + version + ".Packet")).invoke(connection, packetPlayOutCustomPayloadConstructor.newInstance("MC|StopSound", serializer));
 		}
 		catch (IllegalAccessException | IllegalArgumentException | InvocationTargetException | NoSuchMethodException | SecurityException | ClassNotFoundException | NoSuchFieldException | InstantiationException e) {
 			e.printStackTrace();
